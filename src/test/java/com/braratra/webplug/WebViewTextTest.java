@@ -107,7 +107,7 @@ public class WebViewTextTest {
         assertTrue(fl.getChildAt(0) instanceof UnityPlayer);
         assertEquals("-force-gles", activity.getIntent().getStringExtra("unity"));
 
-        controller.pause().stop();
+        controller.pause().stop().restart().resume();
         controller.newIntent(new Intent().putExtra("unity", "next"));
         activity.onLowMemory();
         activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE);
@@ -121,9 +121,9 @@ public class WebViewTextTest {
         activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         activity.onGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_HOVER_MOVE, 1, 1, 0));
         controller.destroy();
-        assertEquals(List.of("pause", "newIntent next", "lowMemory", "lowMemory", "configurationChanged 2",
-                "windowFocusChanged true", "injectEvent KeyEvent", "injectEvent KeyEvent", "injectEvent MotionEvent", "injectEvent MotionEvent",
-                "destroy"), unity());
+        assertEquals(List.of("pause", "resume", "newIntent next", "lowMemory", "lowMemory", "configurationChanged 2",
+                "windowFocusChanged true", "injectEvent KeyEvent", "injectEvent KeyEvent", "injectEvent MotionEvent",
+                "injectEvent MotionEvent", "destroy"), unity());
     }
 
     @Test
@@ -190,7 +190,7 @@ public class WebViewTextTest {
     }
 
     @Test
-    public void hidingWithNoPageShownChangesNothing() {
+    public void tapHidesTheKeptPageSoHidingChangesNothing() {
         show("https://example.com/a");
         touch(MotionEvent.ACTION_DOWN, 5, 5);
         touch(MotionEvent.ACTION_UP, 5, 5);
