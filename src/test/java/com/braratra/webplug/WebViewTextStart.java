@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.unity3d.player.UnityPlayer;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -37,12 +39,12 @@ public class WebViewTextStart {
             View view = activity.findViewById(id);
             String line = activity.getResources().getResourceEntryName(id) + " (" + view.getClass().getSimpleName()
                     + "): " + (view.getVisibility() == View.VISIBLE ? "shows" : "hidden");
-            if (view instanceof ViewGroup && id != R.id.relbutton && ((ViewGroup) view).getChildCount() > 0) {
+            if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
                 line += ", holds " + ((ViewGroup) view).getChildAt(0).getClass().getSimpleName();
             }
             System.out.println(line);
         }
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
             System.out.println("Unity: " + item.msg);
         }
     }
