@@ -76,6 +76,7 @@ public class WebViewText  extends Activity implements IUnityPlayerLifecycleEvent
                 flwebview.setVisibility(View.GONE);
                 flwebview.removeAllViews();
                 UnityPlayer.UnitySendMessage("WebHideObj","WebHideCallBack","2");
+                if (webView!=null) webView.destroy();
                 webView=null;
             }
         });
@@ -86,7 +87,7 @@ public class WebViewText  extends Activity implements IUnityPlayerLifecycleEvent
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver,intentFilter);
+            registerReceiver(receiver,intentFilter,getPackageName()+".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION",null);
         }
     }
 
@@ -128,7 +129,7 @@ public class WebViewText  extends Activity implements IUnityPlayerLifecycleEvent
                 if (newProgress==100){
                     pbAd.setVisibility(View.GONE);
                     if (flwebview.getVisibility()==View.GONE&&isopen){
-                        if (webView!=null) {
+                        if (webView!=null&&webView.getParent()==null) {
                             flwebview.addView(webView);
                             flwebview.setVisibility(View.VISIBLE);
                             dragButton.setVisibility(View.VISIBLE);
@@ -175,6 +176,7 @@ public class WebViewText  extends Activity implements IUnityPlayerLifecycleEvent
 
     protected void onDestroy() {
         mUnityPlayer.destroy();
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -313,6 +315,7 @@ public class WebViewText  extends Activity implements IUnityPlayerLifecycleEvent
                             image_back.setVisibility(View.GONE);
                             flwebview.removeAllViews();
                             flwebview.setVisibility(View.GONE);
+                            if (webView!=null) webView.destroy();
                             webView = null;
                             Log.i("adsfsd","44444444444444");
                             mHandler.postDelayed(new Runnable() {

@@ -191,10 +191,14 @@ public class WebViewTextTest {
 
     @Test
     public void tapHidesTheKeptPageSoHidingChangesNothing() {
-        show("https://example.com/a");
+        WebView webView = load("https://example.com/a", 100);
+        idle(1);
         touch(MotionEvent.ACTION_DOWN, 5, 5);
         touch(MotionEvent.ACTION_UP, 5, 5);
         idle(0);
+        assertOverlay(View.GONE, 1);
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        idle(1);
         assertOverlay(View.GONE, 1);
         rummy(4, null);
         idle(300);
