@@ -84,9 +84,10 @@ public class WebViewTextTest {
         return webView;
     }
 
-    private void show(String url) {
-        load(url, 100);
+    private WebView show(String url) {
+        WebView webView = load(url, 100);
         idle(1);
+        return webView;
     }
 
     private void assertOverlay(int visibility, int pages) {
@@ -191,8 +192,7 @@ public class WebViewTextTest {
 
     @Test
     public void tapHidesTheKeptPageSoHidingChangesNothing() {
-        WebView webView = load("https://example.com/a", 100);
-        idle(1);
+        WebView webView = show("https://example.com/a");
         touch(MotionEvent.ACTION_DOWN, 5, 5);
         touch(MotionEvent.ACTION_UP, 5, 5);
         idle(0);
