@@ -40,7 +40,7 @@ public class WebViewText  extends Activity implements IUnityPlayerLifecycleEvent
     private ImageButton image_back;
     public  boolean isopen=false;
     private WebView webView;
-    private BordercastFcm receiver;
+    private GameBroadcastReceiver receiver;
     private RelativeLayout relbutton;
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -81,7 +81,7 @@ public class WebViewText  extends Activity implements IUnityPlayerLifecycleEvent
             }
         });
 
-        receiver = new BordercastFcm();
+        receiver = new GameBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.cash.rummy");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -295,7 +295,7 @@ public class WebViewText  extends Activity implements IUnityPlayerLifecycleEvent
             }
         }
     };
-    private  class  BordercastFcm extends BroadcastReceiver {
+    private  class  GameBroadcastReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
