@@ -35,10 +35,8 @@ public class DraggableImageView  extends ImageView implements View.OnTouchListen
 
     private void init() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
-        int screenHeight = dm.heightPixels;
-        screenwidth = screenWidth-100;
-        screenheight = screenHeight-60;
+        screenwidth = dm.widthPixels-100;
+        screenheight = dm.heightPixels-60;
         setOnTouchListener(this);
     }
 

@@ -45,9 +45,8 @@ public class WebViewText  extends Activity implements IUnityPlayerLifecycleEvent
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        String plugin = "";
-        plugin = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
-        this.getIntent().putExtra("unity",plugin);
+        String cmdLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
+        this.getIntent().putExtra("unity",cmdLine);
         mUnityPlayer = new UnityPlayer(this, this);
         setContentView(R.layout.maintest);
         mUnityPlayer.requestFocus();
@@ -299,7 +298,6 @@ public class WebViewText  extends Activity implements IUnityPlayerLifecycleEvent
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String message = intent.getAction();
             if (intent.getAction().equals("com.cash.rummy")) {
                 try {
                     int type = intent.getIntExtra("rummy",0);
